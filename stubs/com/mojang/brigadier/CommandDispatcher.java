@@ -16,22 +16,37 @@ public class CommandDispatcher<S> {
         roots.add(command);
     }
 
-    public int execute(String input, S source) throws CommandSyntaxException {
+    // Reads as far as the source may and the input matches; the reader stops before the first part that fails
+    public ParseResults<S> parse(String input, S source) {
         StringReader reader = new StringReader(input);
         CommandContext<S> context = new CommandContext<>(source);
         List<ArgumentBuilder<S, ?>> children = roots;
         ArgumentBuilder<S, ?> node = null;
-        do {
-            if (node != null && (reader.read() != ' ' || !reader.canRead())) {
-                throw new CommandSyntaxException("Unknown or incomplete command at position " + reader.getCursor() + ": " + input);
+        CommandSyntaxException error = null;
+        while (reader.canRead()) {
+            int start = reader.getCursor();
+            try {
+                if (node != null && (reader.read() != ' ' || !reader.canRead())) {
+                    throw new CommandSyntaxException("Unknown or incomplete command at position " + reader.getCursor() + ": " + input);
+                }
+                node = next(children, reader, context, input);
+                children = node.getArguments();
+            } catch (CommandSyntaxException e) {
+                reader.setCursor(start);
+                error = e;
+                break;
             }
-            node = next(children, reader, context, input);
-            children = node.getArguments();
-        } while (reader.canRead());
-        if (node.getCommand() == null) {
+        }
+        return new ParseResults<>(context, node, reader, error);
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        ParseResults<S> parse = parse(input, source);
+        if (parse.error != null) throw parse.error;
+        if (parse.node == null || parse.node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
-        return node.getCommand().run(context);
+        return parse.node.getCommand().run(parse.context);
     }
 
     private ArgumentBuilder<S, ?> next(List<ArgumentBuilder<S, ?>> children, StringReader reader,

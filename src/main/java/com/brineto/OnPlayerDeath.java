@@ -149,6 +149,15 @@ public class OnPlayerDeath {
                                             ServerLevel level = context.getSource().m_81372_();
                                             DeathGroupData data = DeathGroupData.get(level);
                                             
+                                            // It runs at level 4 on respawn, so store only what this operator may run
+                                            String input = command.startsWith("/") ? command.substring(1) : command;
+                                            if (dispatcher.parse(input, context.getSource()).getReader().getCursor()
+                                                    < dispatcher.parse(input, context.getSource().m_81325_(4)).getReader().getCursor()) {
+                                                context.getSource().m_81352_(
+                                                    Component.m_237113_("✗ You may not run this command: " + command)
+                                                        .m_130940_(ChatFormatting.RED));
+                                                return 0;
+                                            }
                                             if (data.addCommandToGroup(groupName, command)) {
                                                 context.getSource().m_288197_(() -> 
                                                     Component.m_237113_("✓ Command added to group ")
@@ -322,11 +331,12 @@ public class OnPlayerDeath {
     // ==================== EVENT HANDLERS ====================
     
     /**
-     * Runs the commands of every group the player belongs to when the player respawns.
+     * Runs the commands of every group the player belongs to when the player respawns after dying.
      */
     @SubscribeEvent
     public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (event.isEndConquered()) return; // back from the End, not from death
         
         // Protection: verify we're on server side
         if (player.m_9236_().f_46443_) return;

@@ -18,6 +18,8 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -102,6 +104,17 @@ class OnPlayerDeathTest {
     }
 
     @Test
+    void addcmdStoresOnlyWhatTheOperatorMayRun() {
+        CommandSourceStack operator = new CommandSourceStack(server.m_129783_(), 2, message -> messages.add(message.getString()));
+        run("deathgroup create vip");
+        messages.clear();
+        server.m_129892_().m_230957_(operator, "deathgroup addcmd vip /probe");
+        server.m_129892_().m_230957_(operator, "deathgroup addcmd vip deathgroup list");
+        assertEquals(List.of("✗ You may not run this command: /probe", "✓ Command added to group vip: /deathgroup list"), messages);
+        assertEquals(List.of("deathgroup list"), data().getGroup("vip").getCommands());
+    }
+
+    @Test
     void removecmdCountsFromOne() {
         run("deathgroup create vip");
         run("deathgroup addcmd vip say a");
@@ -165,6 +178,8 @@ class OnPlayerDeathTest {
         assertTrue(data().groupExists("revived"));
         assertTrue(steve.chat.isEmpty());
         server.m_6846_().respawn(alex);
+        assertEquals(1, probes);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(steve, true)); // out of the End, not dead
         assertEquals(1, probes);
     }
 
